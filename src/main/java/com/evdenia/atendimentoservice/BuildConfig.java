@@ -1,0 +1,5 @@
+package com.evdenia.atendimentoservice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

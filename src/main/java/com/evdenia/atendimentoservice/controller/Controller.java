@@ -1,0 +1,15 @@
+package com.evdenia.atendimentoservice.controller;
+
+/**
+ * Estrutura de um controller.
+ * 
+ * 
+ */
+public class Controller {
+	/**
+	 * Construtor.
+	 * 
+	 */
+	public Controller() {
+	}
+}
