@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -129,7 +130,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             fileOutput.close();
             inputStream.close();
 
-            File apk = new File("/data/data/com.evdenia.atendimentoservice/files/" + "AtendimentoService.apk");
+            File apk = new File(context.getFilesDir(), "AtendimentoService.apk");
             if (!mesmaAssinatura(context, apk)) {
                 return false;
             }
@@ -141,7 +142,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             context.startActivity(intent);
         }
         catch (IOException e) {
-            Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show());
             r = false;
         }
         return  r;
