@@ -1,12 +1,18 @@
 /*
- * Stand-in for the service-order server that WebService.urlModelo names. It is not the real
- * server: a small HTTP server on a loopback port that computes its answers from the data file it
- * is given. It also takes proxy-style requests (absolute URI, matched by path), so a JVM proxy
- * setting can bring a named host to it.
+ * Stand-in for the service-order server that WebService.urlModelo names and for the update server
+ * that UpdateApp names. It is neither real server: a small HTTP server on a loopback port that
+ * computes its answers from the files it is given. It also takes proxy-style requests (absolute
+ * URI, matched by path), so a JVM proxy setting (http.proxyHost/http.proxyPort) can bring the
+ * update host to it.
  *
  *   index.php/agendamentos/agenda_tecnico?acao=CONTAR&tecnico=&data=&ids=&reservas=
  *     {"registros": n, "mensagem": "..."}: n counts the technician's agenda rows whose id is not
  *     among ids or that changed after data.
+ *
+ *   index.php/versao/listar?programa=ATENDSERVICE
+ *     the published version, the version file's text, in quotes.
+ *   atualizacoes/AtendimentoService.apk
+ *     the published file's bytes.
  *
  * Agenda file: one row a line, "id;tecnico;yyyy-MM-dd HH:mm:ss" (when last changed); # comments.
  */
@@ -33,9 +39,13 @@ import java.util.Map;
 public class ServidorStub {
 	private final HttpServer server;
 	private final File agenda;
+	private final File versao;
+	private final File apk;
 
-	public ServidorStub(File agenda) throws IOException {
+	public ServidorStub(File agenda, File versao, File apk) throws IOException {
 		this.agenda = agenda;
+		this.versao = versao;
+		this.apk = apk;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::responder);
 		server.start();
@@ -57,6 +67,10 @@ public class ServidorStub {
 		try {
 			if (caminho.endsWith("/index.php/agendamentos/agenda_tecnico") && "CONTAR".equals(parametros.get("acao"))) {
 				corpo = contar(parametros).getBytes(StandardCharsets.UTF_8);
+			} else if (caminho.endsWith("/index.php/versao/listar") && versao.exists()) {
+				corpo = ("\"" + Files.readString(versao.toPath()).trim() + "\"").getBytes(StandardCharsets.UTF_8);
+			} else if (caminho.endsWith("/atualizacoes/AtendimentoService.apk") && apk.exists()) {
+				corpo = Files.readAllBytes(apk.toPath());
 			} else {
 				status = 404;
 				corpo = ("Not found: " + caminho).getBytes(StandardCharsets.UTF_8);

@@ -49,7 +49,7 @@ public class AlarmesTest {
 	@Before
 	public void iniciar() throws Exception {
 		agenda = File.createTempFile("agenda", ".txt");
-		servidor = IniciarApp.iniciarServidor(agenda);
+		servidor = IniciarApp.iniciarServidor(agenda, agenda, agenda);
 		IniciarApp.instalarCompanheiro();
 		IniciarApp.criarProvedores();
 		servico = IniciarApp.iniciarServico();

@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -47,11 +49,29 @@ import stubs.ServidorStub;
 public class IniciarApp {
 	public static final String COMPANHEIRO = "com.embarcadero.AtendimentosMobile";
 
-	/** Starts the stand-in server on a free loopback port and points the app at it. */
-	public static ServidorStub iniciarServidor(File agenda) throws Exception {
-		ServidorStub servidor = new ServidorStub(agenda);
+	/** Starts the stand-in server on a free loopback port and points the app and the update host at it. */
+	public static ServidorStub iniciarServidor(File agenda, File versao, File apk) throws Exception {
+		ServidorStub servidor = new ServidorStub(agenda, versao, apk);
 		WebService.urlModelo = "http://127.0.0.1:" + servidor.porta() + "/services/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(servidor.porta()));
 		return servidor;
+	}
+
+	/** Tells the package manager that the downloaded file holds this package, signed as given. */
+	public static File assinarDownload(Signature assinatura) {
+		File baixado = new File(contexto().getFilesDir(), "AtendimentoService.apk");
+		PackageInfo arquivo = new PackageInfo();
+		arquivo.packageName = contexto().getPackageName();
+		arquivo.signatures = new Signature[] {assinatura};
+		shadowOf(contexto().getPackageManager()).setPackageArchiveInfo(baixado.getAbsolutePath(), arquivo);
+		return baixado;
+	}
+
+	/** Sets the installed app's signature. */
+	public static void assinarInstalado(Signature assinatura) {
+		shadowOf(contexto().getPackageManager()).getInternalMutablePackageInfo(contexto().getPackageName()).signatures =
+				new Signature[] {assinatura};
 	}
 
 	/** Installs the companion app's package with a launcher activity. */
@@ -108,8 +128,17 @@ public class IniciarApp {
 	public void iniciar() throws Exception {
 		File linhas = new File(System.getProperty("linhas", "stubs/linhas.txt"));
 		File agenda = new File(System.getProperty("agenda", "stubs/agenda.txt"));
-		ServidorStub servidor = iniciarServidor(agenda);
-		System.out.println("Stand-in server at " + WebService.urlModelo + " with " + agenda);
+		File publicado = Files.createTempDirectory("publicado").toFile();
+		File versao = new File(publicado, "versao.txt");
+		File apk = new File(publicado, "AtendimentoService.apk");
+		Files.writeString(versao.toPath(), "1.1");
+		Files.copy(new File("target/atendimentoservice.ap_").toPath(), apk.toPath());
+		ServidorStub servidor = iniciarServidor(agenda, versao, apk);
+		System.out.println("Stand-in server at " + WebService.urlModelo + " with " + agenda + ", publishing version 1.1, "
+				+ apk.length() + " bytes");
+		Signature assinatura = new Signature("0123456789abcdef");
+		assinarInstalado(assinatura);
+		File baixado = assinarDownload(assinatura);
 		instalarCompanheiro();
 		criarProvedores();
 
@@ -145,6 +174,11 @@ public class IniciarApp {
 						+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + " (opens "
 						+ shadowOf(n.contentIntent).getSavedIntent().getComponent().getPackageName() + ")");
 			}
+		}
+		Intent instalador = shadowOf(contexto()).getNextStartedActivity();
+		if (instalador != null) {
+			System.out.println("Installer: " + instalador.getAction() + " " + instalador.getData() + " " + instalador.getType()
+					+ ", downloaded " + baixado.length() + " bytes");
 		}
 		servidor.parar();
 	}
