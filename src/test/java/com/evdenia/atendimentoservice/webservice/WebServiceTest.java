@@ -28,7 +28,7 @@ public class WebServiceTest {
 	};
 
 	@Test
-	public void countEnviaOTotalOuSemResultados() throws Exception {
+	public void countEnviaOTotalSemResultadosOuFalha() throws Exception {
 		conta("{\"REGISTROS\": 3}");
 		assertEquals(WebService.OPERATION_COUNT, mensagens.get(0).arg1);
 		assertEquals(3, mensagens.get(0).obj);
@@ -37,6 +37,10 @@ public class WebServiceTest {
 		conta("{\"REGISTROS\": 0}");
 		assertEquals(1, mensagens.size());
 		assertEquals(WebService.OPERATION_WITHOUT_RESULTS, mensagens.get(0).arg1);
+
+		mensagens.clear();
+		conta("sem registros");
+		assertEquals(WebService.OPERATION_FAILED, mensagens.get(0).arg1);
 	}
 
 	private void conta(String resposta) throws Exception {
