@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ContentResolver;
@@ -63,10 +62,9 @@ public class AlarmesTest {
 
 	@Test
 	public void servicoArmaTresAlarmesESaudaUmaVez() {
-		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		Map<String, Long> intervalos = new HashMap<>();
-		for (ScheduledAlarm alarme : shadowOf(am).getScheduledAlarms()) {
-			intervalos.put(shadowOf(alarme.operation).getSavedIntent().getComponent().getClassName(), alarme.interval);
+		for (ScheduledAlarm alarme : IniciarApp.alarmes()) {
+			intervalos.put(IniciarApp.receptor(alarme), alarme.interval);
 		}
 		assertEquals(Map.of(BuscaAtualizacoesAgenda.class.getName(), 60000L,
 				BuscaNotificacoesHorario.class.getName(), 60000L,
@@ -76,7 +74,7 @@ public class AlarmesTest {
 		assertEquals(saudacao + " Serviço iniciado.", ShadowToast.getTextOfLatestToast());
 
 		servico.startCommand(0, 2);
-		assertEquals(3, shadowOf(am).getScheduledAlarms().size());
+		assertEquals(3, IniciarApp.alarmes().size());
 		assertEquals(1, ShadowToast.shownToastCount());
 		servico.destroy();
 		assertEquals("Service stopped", ShadowToast.getTextOfLatestToast());

@@ -26,6 +26,7 @@ import com.evdenia.atendimentoservice.webservice.WebService;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -97,14 +98,23 @@ public class IniciarApp {
 		return Robolectric.buildService(servico, pedido).create().startCommand(0, 1);
 	}
 
+	/** The alarms that the app set. */
+	public static List<ScheduledAlarm> alarmes() {
+		return shadowOf(alarmManager()).getScheduledAlarms();
+	}
+
+	/** The receiver that an alarm broadcasts to. */
+	public static String receptor(ScheduledAlarm alarme) {
+		return shadowOf(alarme.operation).getSavedIntent().getComponent().getClassName();
+	}
+
 	/** Fires the alarm set for the receiver, and waits for the threads that it starts. */
 	public static void disparar(Class<?> receptor) throws InterruptedException {
-		AlarmManager am = (AlarmManager) contexto().getSystemService(Context.ALARM_SERVICE);
 		Set<Thread> antes = new HashSet<>(Thread.getAllStackTraces().keySet());
 		ShadowPausedAsyncTask.overrideExecutor(tarefa -> new Thread(tarefa).start());
-		for (ScheduledAlarm alarme : shadowOf(am).getScheduledAlarms()) {
-			if (receptor.getName().equals(shadowOf(alarme.operation).getSavedIntent().getComponent().getClassName())) {
-				shadowOf(am).fireAlarm(alarme);
+		for (ScheduledAlarm alarme : alarmes()) {
+			if (receptor.getName().equals(receptor(alarme))) {
+				shadowOf(alarmManager()).fireAlarm(alarme);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +128,10 @@ public class IniciarApp {
 
 	public static NotificationManager notificacoes() {
 		return (NotificationManager) contexto().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static AlarmManager alarmManager() {
+		return (AlarmManager) contexto().getSystemService(Context.ALARM_SERVICE);
 	}
 
 	private static Application contexto() {
@@ -157,15 +171,13 @@ public class IniciarApp {
 		}
 
 		iniciarServico();
-		AlarmManager am = (AlarmManager) contexto().getSystemService(Context.ALARM_SERVICE);
-		for (ScheduledAlarm alarme : shadowOf(am).getScheduledAlarms()) {
-			System.out.println("Alarm: " + shadowOf(alarme.operation).getSavedIntent().getComponent().getShortClassName()
-					+ " every " + alarme.interval / 60000 + " min");
+		for (ScheduledAlarm alarme : alarmes()) {
+			System.out.println("Alarm: " + receptor(alarme) + " every " + alarme.interval / 60000 + " min");
 		}
 		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 
-		for (ScheduledAlarm alarme : shadowOf(am).getScheduledAlarms()) {
-			String receptor = shadowOf(alarme.operation).getSavedIntent().getComponent().getClassName();
+		for (ScheduledAlarm alarme : alarmes()) {
+			String receptor = receptor(alarme);
 			System.out.println("Firing " + receptor);
 			notificacoes().cancelAll();
 			disparar(Class.forName(receptor));
