@@ -62,7 +62,7 @@ public class RepositorioNotificacao extends Repositorio {
 	 */
 	public int deletar(String codigo) {
 		int linhas = 0;
-		linhas = deletar(null, null);
+		linhas = deletar(Notificacao.Notificacoes.ID + " = ?", new String[] {codigo});
 		return linhas;
 	}
 	

@@ -2,6 +2,7 @@ package com.evdenia.atendimentoservice.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
@@ -12,6 +13,7 @@ import android.net.Uri;
 
 import com.evdenia.atendimentoservice.controller.ConfigController;
 import com.evdenia.atendimentoservice.controller.NotificacaoController;
+import com.evdenia.atendimentoservice.model.RepositorioNotificacao;
 import com.evdenia.atendimentoservice.model.identidade.Config;
 import com.evdenia.atendimentoservice.model.identidade.Notificacao;
 
@@ -112,6 +114,9 @@ public class ProvidersTest {
 		assertEquals("L1", achadas.get(0).getId());
 		assertEquals("descricao L1", achadas.get(0).getDescricao());
 		assertEquals(formato.parse("2026-12-15 09:30:00"), achadas.get(0).getHorario());
+
+		assertEquals(1, new RepositorioNotificacao(ctx).deletar("A1"));
+		assertTrue(controller.buscarNotificacaoHorario(6, formato.parse("2026-12-15 09:30:00")).isEmpty());
 	}
 
 	private void recusa(Uri desconhecida) {
