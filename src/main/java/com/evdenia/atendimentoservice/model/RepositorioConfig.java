@@ -86,6 +86,7 @@ public class RepositorioConfig extends Repositorio {
 			config = new Config();
 			preencherObjeto(c, config);
 		}
+		c.close();
 		return config;
 	}
 	

@@ -83,6 +83,7 @@ public class RepositorioNotificacao extends Repositorio {
 			notification = new Notificacao();
 			preencherObjeto(c, notification);
 		}
+		c.close();
 		return notification;
 	}
 	
