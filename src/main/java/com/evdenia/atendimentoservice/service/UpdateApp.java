@@ -97,11 +97,17 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             versaoEncontrada = versao.toString();
             versaoEncontrada = versaoEncontrada.replaceAll("\"", "");  //tirar aspas
 
-            //Comparar a versão do app com a do servidor
-            if (versaoEncontrada.hashCode() > infoPrograma.versionName.hashCode()) {
-                r = true;
+            //Comparar a versão do app com a do servidor, número a número
+            String[] nova = versaoEncontrada.split("\\."), atual = infoPrograma.versionName.split("\\.");
+            for (int i = 0; i < Math.max(nova.length, atual.length); i++) {
+                int n = i < nova.length ? Integer.parseInt(nova[i]) : 0;
+                int a = i < atual.length ? Integer.parseInt(atual[i]) : 0;
+                if (n != a) {
+                    r = n > a;
+                    break;
+                }
             }
-        } catch (IOException | PackageManager.NameNotFoundException e) {
+        } catch (IOException | PackageManager.NameNotFoundException | NumberFormatException e) {
             //Ignorar todos os erros
         }
         return r;

@@ -77,12 +77,14 @@ public class UpdateAppTest {
 	}
 
 	@Test
-	public void mesmaVersaoNaoBaixa() throws Exception {
-		Files.writeString(versao.toPath(), "1.0");
+	public void mesmaVersaoOuAnteriorNaoBaixa() throws Exception {
 		File baixado = IniciarApp.assinarDownload(assinatura);
-		atualizar();
+		for (String anterior : new String[] {"1.0", "0.10"}) {
+			Files.writeString(versao.toPath(), anterior);
+			atualizar();
+		}
 
-		assertEquals(List.of(UpdateApp.UPDATE_NOT_FOUND), codigos);
+		assertEquals(List.of(UpdateApp.UPDATE_NOT_FOUND, UpdateApp.UPDATE_NOT_FOUND), codigos);
 		assertFalse(baixado.exists());
 	}
 
