@@ -114,14 +114,10 @@ public class AlarmesTest {
 		assertTrue(shadowOf(IniciarApp.notificacoes()).getAllNotifications().isEmpty());
 
 		cr.insert(Notificacao.Notificacoes.CONTENT_URI, notificacao("L1", agora, 7));
+		cr.insert(Notificacao.Notificacoes.CONTENT_URI, notificacao("A1", agora, 7));
 		IniciarApp.disparar(BuscaNotificacoesHorario.class);
-		assertNotificacao(shadowOf(IniciarApp.notificacoes()).getNotification(1), "Lembrete", "descricao L1");
-
-		ContentValues id = new ContentValues();
-		id.put(Notificacao.Notificacoes.ID, "A1");
-		cr.update(Notificacao.Notificacoes.CONTENT_URI, id, "id = ?", new String[] {"L1"});
-		IniciarApp.disparar(BuscaNotificacoesHorario.class);
-		assertNotificacao(shadowOf(IniciarApp.notificacoes()).getNotification(1), "Agenda", "descricao L1");
+		assertNotificacao(shadowOf(IniciarApp.notificacoes()).getNotification("L1", 1), "Lembrete", "descricao L1");
+		assertNotificacao(shadowOf(IniciarApp.notificacoes()).getNotification("A1", 1), "Agenda", "descricao A1");
 	}
 
 	private void assertNotificacao(Notification n, String titulo, String texto) {

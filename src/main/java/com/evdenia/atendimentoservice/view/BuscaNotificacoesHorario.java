@@ -40,13 +40,13 @@ public class BuscaNotificacoesHorario extends BroadcastReceiver {
 						titulo = "Lembrete";
 					else
 						titulo = "Agenda";
-					createNotify(titulo, notif.get(i).getDescricao());
+					createNotify(titulo, notif.get(i).getDescricao(), notif.get(i).getId());
 				}
 			}
 		}
 	}
 	
-	public void createNotify(String titulo, String msg) {
+	public void createNotify(String titulo, String msg, String id) {
 	    new Intent(Intent.ACTION_MAIN);
 
 	    Intent i = ctx.getPackageManager().getLaunchIntentForPackage("com.embarcadero.AtendimentosMobile");
@@ -74,6 +74,6 @@ public class BuscaNotificacoesHorario extends BroadcastReceiver {
 	    mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
 	    NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-	    mNotificationManager.notify(1, mBuilder.build());
+	    mNotificationManager.notify(id, 1, mBuilder.build());
 	}
 }
