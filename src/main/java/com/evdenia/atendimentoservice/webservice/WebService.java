@@ -186,7 +186,7 @@ public class WebService extends Thread {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}       
-		return new BigInteger(1, md.digest(senha.getBytes())).toString(16);
+		return String.format("%032x", new BigInteger(1, md.digest(senha.getBytes())));
 	}	
 	
 	public void dispatchMessage(int arg1, Object obj) {
@@ -222,12 +222,16 @@ public class WebService extends Thread {
 		String strResult ="";
 		try {
 			decompresser = new Inflater();
-			decompresser.setInput(texto.getBytes(), 0, 9);
+			decompresser.setInput(texto.getBytes());
 			byte[] result = new byte[texto.length()];
-			int resultLength = decompresser.inflate(result);
+			ByteArrayOutputStream saida = new ByteArrayOutputStream();
+			int resultLength;
+			while ((resultLength = decompresser.inflate(result)) > 0) {
+				saida.write(result, 0, resultLength);
+			}
 			decompresser.end();
 			
-			strResult = new String(result, 0, resultLength, "UTF-8");
+			strResult = new String(saida.toByteArray(), "UTF-8");
 		} 
 		catch (UnsupportedEncodingException | DataFormatException e)  {
 		}

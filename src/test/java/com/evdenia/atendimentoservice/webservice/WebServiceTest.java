@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: WebService.count posts the count that the answer holds to its handler. */
+/** Job 7: WebService.count posts the count that the answer holds to its handler; md5. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
 	private final List<Message> mensagens = new ArrayList<>();
@@ -41,6 +41,11 @@ public class WebServiceTest {
 		mensagens.clear();
 		conta("sem registros");
 		assertEquals(WebService.OPERATION_FAILED, mensagens.get(0).arg1);
+	}
+
+	@Test
+	public void md5TemSempre32Digitos() {
+		assertEquals("0cc175b9c0f1b6a831c399e269772661", WebService.md5("a"));
 	}
 
 	private void conta(String resposta) throws Exception {
