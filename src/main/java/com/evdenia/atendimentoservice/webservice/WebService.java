@@ -94,11 +94,11 @@ public class WebService extends Thread {
 	public static String decompress(byte[] compressed) throws IOException { 
 	    ByteArrayInputStream is = new ByteArrayInputStream(compressed); 
 	    InflaterInputStream gis = new InflaterInputStream(is);
-        StringBuilder string = new StringBuilder();  
+        ByteArrayOutputStream string = new ByteArrayOutputStream();  
 	    byte[] data = new byte[32];
 	    int bytesRead;
 	    while ((bytesRead = gis.read(data)) != -1) {
-	    	string.append(new String(data, 0, bytesRead));
+	    	string.write(data, 0, bytesRead);
 	    }  
         gis.close();
         is.close();
@@ -246,6 +246,7 @@ public class WebService extends Thread {
 				records = item.getInt("REGISTROS");				
 			} catch (Exception e) {
 				dispatchMessage(OPERATION_FAILED, e.getMessage());		
+				return;
 			}   
 			if (records == 0) {
 				dispatchMessage(OPERATION_WITHOUT_RESULTS, null);
