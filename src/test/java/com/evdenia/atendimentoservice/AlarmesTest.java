@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ServidorStub;
 
-/** Jobs 1, 4 and 5: the service start and the agenda and reminder alarms, started as the host does. */
+/** The service start and the agenda and reminder alarms, started as the host does. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: the config and notification stores, through their providers and controllers. */
+/** The config and notification stores, through their providers and controllers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.ServidorStub;
 
-/** Job 6: the app update, from the update server to the installer. */
+/** The app update, from the update server to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: WebService.count posts the count that the answer holds to its handler; md5. */
+/** WebService.count posts the count that the answer holds to its handler; md5. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
 	private final List<Message> mensagens = new ArrayList<>();
