@@ -47,8 +47,6 @@ public class BuscaNotificacoesHorario extends BroadcastReceiver {
 	}
 	
 	public void createNotify(String titulo, String msg, String id) {
-	    new Intent(Intent.ACTION_MAIN);
-
 	    Intent i = ctx.getPackageManager().getLaunchIntentForPackage("com.embarcadero.AtendimentosMobile");
 	    i.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -61,14 +59,9 @@ public class BuscaNotificacoesHorario extends BroadcastReceiver {
 	        .setContentIntent(pendingIntent)
 	        .setAutoCancel(true);
 
-	    long[] ls = new long[5];
-	    
-	    ls[1] = 2000;
-	    ls[2] = 1000;
-	    ls[3] = 2000;
-	    ls[4] = 1000;
+	    long[] vibracao = {0, 2000, 1000, 2000, 1000};
 
-	    mBuilder.setVibrate(ls);
+	    mBuilder.setVibrate(vibracao);
 
 	    mBuilder.setLights(Color.YELLOW, 3000, 3000);
 	    mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

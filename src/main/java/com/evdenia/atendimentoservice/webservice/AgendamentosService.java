@@ -51,8 +51,6 @@ public class AgendamentosService extends WebService {
 	}		
 	
 	public void createNotify(String titulo, String msg) {
-	    new Intent(Intent.ACTION_MAIN);
-
 	    Intent i = ctx.getPackageManager().getLaunchIntentForPackage("com.embarcadero.AtendimentosMobile");
 	    i.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -66,14 +64,9 @@ public class AgendamentosService extends WebService {
 	        .setAutoCancel(true);
 
 	    // define o modo de vibração
-	    long[] ls = new long[5];
-	    
-	    ls[1] = 500;
-	    ls[2] = 1000;
-	    ls[3] = 1000;
-	    ls[4] = 1000;
+	    long[] vibracao = {0, 500, 1000, 1000, 1000};
 
-	    mBuilder.setVibrate(ls);
+	    mBuilder.setVibrate(vibracao);
 
 	    mBuilder.setLights(Color.GREEN, 3000, 3000);
 	    mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
