@@ -61,9 +61,7 @@ public class RepositorioConfig extends Repositorio {
 	 * @return linhas afetadas
 	 */
 	public int deletar(String codigo) {
-		int linhas = 0;
-		linhas = deletar(null, null);
-		return linhas;
+		return deletar(null, null);
 	}
 	
 	/**

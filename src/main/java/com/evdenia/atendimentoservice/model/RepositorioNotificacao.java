@@ -61,9 +61,7 @@ public class RepositorioNotificacao extends Repositorio {
 	 * @return linhas afetadas
 	 */
 	public int deletar(String codigo) {
-		int linhas = 0;
-		linhas = deletar(Notificacao.Notificacoes.ID + " = ?", new String[] {codigo});
-		return linhas;
+		return deletar(Notificacao.Notificacoes.ID + " = ?", new String[] {codigo});
 	}
 	
 	/**

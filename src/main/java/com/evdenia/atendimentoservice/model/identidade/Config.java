@@ -115,8 +115,7 @@ public class Config {
 		 * @return Nova Uri contendo o ID.
 		 */
 		public static Uri getUriId(long id) {
-			Uri uriConfig = ContentUris.withAppendedId(Configs.CONTENT_URI, id);
-			return uriConfig;
+			return ContentUris.withAppendedId(Configs.CONTENT_URI, id);
 		}
 	}
 }

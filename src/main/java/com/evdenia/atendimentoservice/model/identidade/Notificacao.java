@@ -123,8 +123,7 @@ public class Notificacao {
 		 * @return Nova Uri contendo o ID.
 		 */
 		public static Uri getUriId(long id) {
-			Uri uriConfig = ContentUris.withAppendedId(Notificacoes.CONTENT_URI, id);
-			return uriConfig;
+			return ContentUris.withAppendedId(Notificacoes.CONTENT_URI, id);
 		}
 	}
 }
