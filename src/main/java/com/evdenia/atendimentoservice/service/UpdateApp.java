@@ -35,9 +35,9 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
     public static final int DOWNLOAD_COMPLETED = 3;
     public static final int DOWNLOAD_ERROR = 4;
 
-    public UpdateApp(Handler notification) {
+    public UpdateApp(Handler handler) {
         //Indica se existe uma nova versão e o sucesso no download
-        handle = notification;
+        handle = handler;
     }
 
     public void dispatchMessage(int code, Object obj) {
@@ -89,7 +89,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             StringBuilder versao = new StringBuilder();
 
             for (int c = input.read(); c != -1; c = input.read()) {
-                versao.append((char) (c));
+                versao.append((char) c);
             }
             input.close();
 

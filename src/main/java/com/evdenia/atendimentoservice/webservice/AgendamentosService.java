@@ -23,7 +23,7 @@ public class AgendamentosService extends WebService {
 	private String reservas;
 	private Context ctx;
 	
-	public AgendamentosService(Context context, Handler handle, int tec, String date, String pids, String prh) {
+	public AgendamentosService(Context context, Handler handle, int tec, String date, String pids, String preservas) {
 		super(handle);
 		
 		ctx = context;
@@ -34,7 +34,7 @@ public class AgendamentosService extends WebService {
 			data = date;
 		}
 		ids = pids;
-		reservas = prh;
+		reservas = preservas;
 	}
 	
 	@Override

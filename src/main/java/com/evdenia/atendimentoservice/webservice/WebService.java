@@ -94,15 +94,15 @@ public class WebService extends Thread {
 	public static String decompress(byte[] compressed) throws IOException { 
 	    ByteArrayInputStream is = new ByteArrayInputStream(compressed); 
 	    InflaterInputStream gis = new InflaterInputStream(is);
-        ByteArrayOutputStream string = new ByteArrayOutputStream();  
+        ByteArrayOutputStream saida = new ByteArrayOutputStream();  
 	    byte[] data = new byte[32];
 	    int bytesRead;
 	    while ((bytesRead = gis.read(data)) != -1) {
-	    	string.write(data, 0, bytesRead);
+	    	saida.write(data, 0, bytesRead);
 	    }  
         gis.close();
         is.close();
-        return string.toString();  
+        return saida.toString();  
 	} 	
 	
 	protected String getURLData(String address) {
