@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -33,7 +33,7 @@ import stubs.ServidorStub;
 /** The app update, from the update server to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppTest {
-	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final Application ctx = RuntimeEnvironment.getApplication();
 	private final Signature assinatura = new Signature("0123456789abcdef");
 	private final byte[] publicado = {'P', 'K', 3, 4, 1, 2, 3};
 	private final List<Integer> codigos = new ArrayList<>();
@@ -70,7 +70,7 @@ public class UpdateAppTest {
 
 		assertEquals(List.of(UpdateApp.UPDATE_FOUND, UpdateApp.DOWNLOAD_COMPLETED), codigos);
 		assertArrayEquals(publicado, Files.readAllBytes(baixado.toPath()));
-		Intent instalador = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent instalador = shadowOf(ctx).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, instalador.getAction());
 		assertEquals(Uri.fromFile(baixado), instalador.getData());
 		assertEquals("application/vnd.android.package-archive", instalador.getType());
@@ -94,7 +94,7 @@ public class UpdateAppTest {
 		atualizar();
 
 		assertEquals(List.of(UpdateApp.UPDATE_FOUND, UpdateApp.DOWNLOAD_ERROR), codigos);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(ctx).getNextStartedActivity());
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class UpdateAppTest {
 		atualizar();
 
 		assertEquals(List.of(UpdateApp.UPDATE_FOUND, UpdateApp.DOWNLOAD_ERROR), codigos);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(ctx).getNextStartedActivity());
 	}
 
 	private void atualizar() throws Exception {
